@@ -1,0 +1,75 @@
+package com.fs.ps.app.domain.repository;
+
+import io.r2dbc.spi.ConnectionFactories;
+import io.r2dbc.spi.ConnectionFactory;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.StringJoiner;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.r2dbc.connection.init.ResourceDatabasePopulator;
+import org.springframework.r2dbc.core.DatabaseClient;
+
+/**
+ * Runs each test on the MariaDB of R2DBC_URL (by default the local one), against the tables of
+ * the shipped schema.sql, dropped and made anew before each test.
+ */
+public abstract class MariaDbTest {
+
+    protected static final ConnectionFactory connectionFactory = ConnectionFactories.get(
+            System.getenv().getOrDefault("R2DBC_URL", "r2dbc:mariadb://root@127.0.0.1:3306/test"));
+
+    protected static final DatabaseClient client = DatabaseClient.create(connectionFactory);
+
+    @BeforeEach
+    void freshTables() throws IOException {
+        ClassPathResource schema = new ClassPathResource("schema.sql");
+        String tables = Pattern.compile("CREATE TABLE IF NOT EXISTS (\\w+)")
+                .matcher(schema.getContentAsString(StandardCharsets.UTF_8)).results()
+                .map(table -> table.group(1)).collect(Collectors.joining(", "));
+        client.sql("DROP TABLE IF EXISTS " + tables).then().block();
+        new ResourceDatabasePopulator(schema).populate(connectionFactory).block();
+    }
+
+    /**
+     * Inserts one row given as column, value, column, value... and gives back its generated id.
+     */
+    protected static Long insert(String table, Object... columnsAndValues) {
+        StringJoiner columns = new StringJoiner(", ");
+        StringJoiner values = new StringJoiner(", ");
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            columns.add((String) columnsAndValues[i]);
+            values.add(":" + columnsAndValues[i]);
+        }
+        return bind(client.sql("INSERT INTO " + table + " (" + columns + ") VALUES (" + values + ")"), columnsAndValues)
+                .filter(statement -> statement.returnGeneratedValues("id"))
+                .map(row -> row.get("id", Long.class)).one().block();
+    }
+
+    /**
+     * Runs the SQL with its parameters given as name, value, name, value... and gives back its rows.
+     */
+    protected static List<Map<String, Object>> rows(String sql, Object... namesAndValues) {
+        return bind(client.sql(sql), namesAndValues).fetch().all().collectList().block();
+    }
+
+    /**
+     * The ids of the rows that the SQL gives, in their order.
+     */
+    protected static List<Long> ids(String sql, Object... namesAndValues) {
+        return rows(sql, namesAndValues).stream().map(row -> ((Number) row.get("id")).longValue()).toList();
+    }
+
+    private static DatabaseClient.GenericExecuteSpec bind(DatabaseClient.GenericExecuteSpec spec, Object... namesAndValues) {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            spec = spec.bind((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return spec;
+    }
+}
