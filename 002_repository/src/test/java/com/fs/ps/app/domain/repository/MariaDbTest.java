@@ -5,11 +5,14 @@ import io.r2dbc.spi.ConnectionFactory;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringJoiner;
+import java.util.Objects;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.core.io.ClassPathResource;
@@ -38,18 +41,30 @@ public abstract class MariaDbTest {
     }
 
     /**
-     * Inserts one row given as column, value, column, value... and gives back its generated id.
+     * Inserts one row given as column, value, column, value... and gives back its generated id. A
+     * later pair of the same column wins, and a null value leaves the column at its default.
      */
     protected static Long insert(String table, Object... columnsAndValues) {
-        StringJoiner columns = new StringJoiner(", ");
-        StringJoiner values = new StringJoiner(", ");
+        Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < columnsAndValues.length; i += 2) {
-            columns.add((String) columnsAndValues[i]);
-            values.add(":" + columnsAndValues[i]);
+            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
         }
-        return bind(client.sql("INSERT INTO " + table + " (" + columns + ") VALUES (" + values + ")"), columnsAndValues)
-                .filter(statement -> statement.returnGeneratedValues("id"))
-                .map(row -> row.get("id", Long.class)).one().block();
+        row.values().removeIf(Objects::isNull);
+        DatabaseClient.GenericExecuteSpec insert = client.sql("INSERT INTO " + table + " ("
+                + String.join(", ", row.keySet()) + ") VALUES ("
+                + row.keySet().stream().map(column -> ":" + column).collect(Collectors.joining(", ")) + ")");
+        for (Map.Entry<String, Object> value : row.entrySet()) {
+            insert = insert.bind(value.getKey(), value.getValue());
+        }
+        return insert.filter(statement -> statement.returnGeneratedValues("id"))
+                .map(found -> found.get("id", Long.class)).one().block();
+    }
+
+    /**
+     * The pairs of a row's defaults followed by the pairs that change them, for insert.
+     */
+    protected static Object[] with(Object[] defaults, Object... columnsAndValues) {
+        return Stream.of(defaults, columnsAndValues).flatMap(Arrays::stream).toArray();
     }
 
     /**
