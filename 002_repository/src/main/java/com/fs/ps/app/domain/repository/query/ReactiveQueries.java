@@ -674,7 +674,7 @@ public final class ReactiveQueries {
                 "            END) / 60," +
                 "            0) AS actualHours," +
                 "    SUM(CASE" +
-                "        WHEN (fstam.status != 'COMPLETED' and fstam.deleted=0) THEN 1" +
+                "        WHEN (fstam.status = 'COMPLETED' and fstam.deleted=0) THEN 1" +
                 "        ELSE 0" +
                 "    END) AS completedTaskActivityCount," +
                 "    COUNT(fstam.id) taskActivityTotalCount," +
