@@ -633,10 +633,9 @@ public final class ReactiveQueries {
 
         /**
          * Per-task activity rollup with no FROM clause; each caller appends its own FROM, WHERE
-         * and GROUP BY. actualHours and nonBillableHours skip deleted activities inside the CASE,
-         * but billableHours has no deleted test. Despite the names, all the sums are in minutes
-         * except actualHours, which is minutes divided by 60 and rounded, so 90 minutes shows as
-         * 2.
+         * and GROUP BY. billableHours, nonBillableHours and actualHours skip deleted activities
+         * inside the CASE. Despite the names, all the sums are in minutes except actualHours, which
+         * is minutes divided by 60 and rounded, so 90 minutes shows as 2.
          */
         public static final String _findTaskListSelect = "SELECT " +
                 "    fstm.id," +
@@ -653,7 +652,7 @@ public final class ReactiveQueries {
 
                 "    SUM(CASE" +
                 "        WHEN" +
-                "            (fstam.task_activity_type = 'BILLABLE'" +
+                "            (fstam.task_activity_type = 'BILLABLE' and (fstam.deleted=0) " +
                 "                AND fstam.recorded_end_time IS NOT NULL)" +
                 "        THEN" +
                 "            fstam.duration_mins" +
