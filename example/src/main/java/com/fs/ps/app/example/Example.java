@@ -20,7 +20,8 @@ import org.springframework.r2dbc.core.DatabaseClient;
 /**
  * Uses the library as a caller does: the purchase order repository, one ReactiveQueries
  * statement through DatabaseClient, and the report-row DTO. The R2DBC URL comes from the
- * environment variable R2DBC_URL, by default the local MariaDB.
+ * environment variable R2DBC_URL, by default the local MariaDB. It removes both orders it saves,
+ * so each run prints the same.
  */
 public class Example {
 
@@ -34,16 +35,16 @@ public class Example {
 
         LocalDateTime start = LocalDateTime.of(2026, 1, 5, 9, 0);
         PurchaseOrderModel laptops = orders.save(PurchaseOrderModel.builder().name("Laptops").poNumber("PO-1001")
-                .proposalNo("PR-17").status("INPROGRESS").userTeamId(1L)
+                .proposalNo("PR-17").status("INPROGRESS").userTeamId(7L)
                 .estStartTime(start).estCompletionTime(start.plusMonths(2)).build()).block();
         PurchaseOrderModel monitors = orders.save(PurchaseOrderModel.builder().name("Monitors").poNumber("PO-1002")
-                .proposalNo("PR-18").status("INPROGRESS").userTeamId(2L).includedUserTeamIds("1,3")
+                .proposalNo("PR-18").status("INPROGRESS").userTeamId(8L).includedUserTeamIds("3,7")
                 .estStartTime(start.plusMonths(1)).estCompletionTime(start.plusMonths(3)).build()).block();
         System.out.println("Saved: " + laptops + "\n       " + monitors);
 
-        orders.findAllActiveByUserTeamId(List.of(1L))
-                .doOnNext(order -> System.out.println("Active for team 1: " + order)).blockLast();
-        orders.searchPurchaseOrderItems(List.of(1L), "1002")
+        orders.findAllActiveByUserTeamId(List.of(7L))
+                .doOnNext(order -> System.out.println("Active for team 7: " + order)).blockLast();
+        orders.searchPurchaseOrderItems(List.of(7L), "1002")
                 .doOnNext(order -> System.out.println("Search '1002': " + order)).blockLast();
 
         orders.removeById(laptops.getId()).block();
@@ -53,13 +54,15 @@ public class Example {
                 .sql(ReactiveQueries.PurchaseOrderQueries.findByUserTeamIdAndBetweenDates)
                 .bind("startDate", start)
                 .bind("endDate", start.plusMonths(6))
-                .bind("userTeamIds", List.of(1L, 2L))
+                .bind("userTeamIds", List.of(7L, 8L))
                 .fetch().all()
-                .doOnNext(row -> System.out.println("Orders of teams 1, 2 in 2026: " + row)).blockLast();
+                .doOnNext(row -> System.out.println("Orders of teams 7, 8 in 2026: " + row)).blockLast();
 
         System.out.println("Report row: " + TaskResourceAllocationDetails.builder()
                 .startTime(start).fullName("Asha Rao").projectName("Office refresh").taskName("Procurement")
                 .taskActivityName("Order laptops").estimateDualDurationInMins(120).actualDurationInMins(95)
                 .build());
+
+        orders.removeById(monitors.getId()).block();
     }
 }
