@@ -45,18 +45,11 @@ public abstract class MariaDbTest {
      * later pair of the same column wins, and a null value leaves the column at its default.
      */
     protected static Long insert(String table, Object... columnsAndValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
-        }
+        Map<String, Object> row = pairs(columnsAndValues);
         row.values().removeIf(Objects::isNull);
-        DatabaseClient.GenericExecuteSpec insert = client.sql("INSERT INTO " + table + " ("
-                + String.join(", ", row.keySet()) + ") VALUES ("
-                + row.keySet().stream().map(column -> ":" + column).collect(Collectors.joining(", ")) + ")");
-        for (Map.Entry<String, Object> value : row.entrySet()) {
-            insert = insert.bind(value.getKey(), value.getValue());
-        }
-        return insert.filter(statement -> statement.returnGeneratedValues("id"))
+        return bind(client.sql("INSERT INTO " + table + " (" + String.join(", ", row.keySet()) + ") VALUES ("
+                + row.keySet().stream().map(column -> ":" + column).collect(Collectors.joining(", ")) + ")"), row)
+                .filter(statement -> statement.returnGeneratedValues("id"))
                 .map(found -> found.get("id", Long.class)).one().block();
     }
 
@@ -71,7 +64,7 @@ public abstract class MariaDbTest {
      * Runs the SQL with its parameters given as name, value, name, value... and gives back its rows.
      */
     protected static List<Map<String, Object>> rows(String sql, Object... namesAndValues) {
-        return bind(client.sql(sql), namesAndValues).fetch().all().collectList().block();
+        return bind(client.sql(sql), pairs(namesAndValues)).fetch().all().collectList().block();
     }
 
     /**
@@ -81,9 +74,17 @@ public abstract class MariaDbTest {
         return rows(sql, namesAndValues).stream().map(row -> ((Number) row.get("id")).longValue()).toList();
     }
 
-    private static DatabaseClient.GenericExecuteSpec bind(DatabaseClient.GenericExecuteSpec spec, Object... namesAndValues) {
+    private static Map<String, Object> pairs(Object... namesAndValues) {
+        Map<String, Object> pairs = new LinkedHashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
-            spec = spec.bind((String) namesAndValues[i], namesAndValues[i + 1]);
+            pairs.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return pairs;
+    }
+
+    private static DatabaseClient.GenericExecuteSpec bind(DatabaseClient.GenericExecuteSpec spec, Map<String, Object> values) {
+        for (Map.Entry<String, Object> value : values.entrySet()) {
+            spec = spec.bind(value.getKey(), value.getValue());
         }
         return spec;
     }
