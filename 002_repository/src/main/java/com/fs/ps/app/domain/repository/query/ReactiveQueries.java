@@ -96,19 +96,19 @@ public final class ReactiveQueries {
             " where (fspom.deleted = 0) ";
         /**
          * Only in-progress, non-archived orders, where a NULL archived counts as not archived.
-         * FIND_IN_SET matches when the bound value is a single element of included_user_team_ids.
+         * An order also matches when one of :userTeamIds is an element of included_user_team_ids.
          */
         public static final String findAllActiveByUserTeamId = _select +
                 " and (fspom.archived = 0 or fspom.archived is null ) " +
                 " and fspom.status in ('INPROGRESS')" +
-                " and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids))";
+                " and (user_team_id in (:userTeamIds) or included_user_team_ids REGEXP CONCAT('(^|,)(', CONCAT_WS('|', :userTeamIds), ')(,|$)'))";
 
         /**
          * Substring match on name, po_number or proposal_no. The term is bound, and CONCAT adds
          * the wildcards.
          */
         public static final String searchAllByUserTeamIdAndSearchTerm = _select +
-            " and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids))" +
+            " and (user_team_id in (:userTeamIds) or included_user_team_ids REGEXP CONCAT('(^|,)(', CONCAT_WS('|', :userTeamIds), ')(,|$)'))" +
             " and " +
             " (name like CONCAT('%', :searchTerm, '%') or po_number like "+
               " CONCAT('%', :searchTerm, '%') or proposal_no like " +

@@ -43,7 +43,7 @@ public interface IPurchaseOrderCurdRepository extends ReactiveCrudRepository<Pur
     @Query("select *  from fs_purchase_order_model as fspom where (fspom.deleted = 0) " +
             " and (fspom.archived = 0 or fspom.archived is null ) " +
             " and fspom.status in ('INPROGRESS') "+
-            "and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids))")
+            "and (user_team_id in (:userTeamIds) or included_user_team_ids REGEXP CONCAT('(^|,)(', CONCAT_WS('|', :userTeamIds), ')(,|$)'))")
     Flux<PurchaseOrderModel> findAllActiveByUserTeamId(@Param("userTeamIds") List<Long> userTeamIds);
 
     /**
@@ -51,7 +51,7 @@ public interface IPurchaseOrderCurdRepository extends ReactiveCrudRepository<Pur
      * term acts as a LIKE wildcard.
      */
     @Query("select *  from fs_purchase_order_model as fspom where (fspom.deleted = 0)  " +
-            "and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids))" +
+            "and (user_team_id in (:userTeamIds) or included_user_team_ids REGEXP CONCAT('(^|,)(', CONCAT_WS('|', :userTeamIds), ')(,|$)'))" +
             " and  (name like CONCAT('%', :searchTerm, '%') " +
             "or po_number like  CONCAT('%', :searchTerm, '%') " +
             "or proposal_no like  CONCAT('%', :searchTerm, '%'))")

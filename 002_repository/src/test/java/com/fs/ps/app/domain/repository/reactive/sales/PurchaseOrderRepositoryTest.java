@@ -74,7 +74,7 @@ class PurchaseOrderRepositoryTest extends MariaDbTest {
         Long archivedNull = order("a", "PO-a", "PR-a", "INPROGRESS", 1L, null);
         rows("update fs_purchase_order_model set archived = null where id = :id", "id", archivedNull);
         Long included = order("b", "PO-b", "PR-b", "INPROGRESS", 2L, "3,1");
-        order("c", "PO-c", "PR-c", "INPROGRESS", 2L, "3,11");
+        Long listsThree = order("c", "PO-c", "PR-c", "INPROGRESS", 2L, "3,11");
         order("d", "PO-d", "PR-d", "COMPLETED", 1L, null);
         orders.save(PurchaseOrderModel.builder().status("INPROGRESS").userTeamId(1L).archived(true).build()).block();
         orders.save(PurchaseOrderModel.builder().status("INPROGRESS").userTeamId(1L).deleted(true).build()).block();
@@ -82,6 +82,11 @@ class PurchaseOrderRepositoryTest extends MariaDbTest {
         assertEquals(List.of(archivedNull, included), idsOf(orders.findAllActiveByUserTeamId(List.of(1L))));
         assertEquals(List.of(archivedNull, included), ids(PurchaseOrderQueries.findAllActiveByUserTeamId,
                 "userTeamIds", List.of(1L)));
+
+        // with two teams, an order owned by or listing either one is active for them
+        assertEquals(List.of(archivedNull, included, listsThree), idsOf(orders.findAllActiveByUserTeamId(List.of(3L, 1L))));
+        assertEquals(List.of(archivedNull, included, listsThree), ids(PurchaseOrderQueries.findAllActiveByUserTeamId,
+                "userTeamIds", List.of(3L, 1L)));
     }
 
     @Test
@@ -90,10 +95,14 @@ class PurchaseOrderRepositoryTest extends MariaDbTest {
         Long byPoNumber = order("Chairs", "PO-770", "PR-2", "INPROGRESS", 1L, null);
         Long byProposal = order("Desks", "PO-3", "PR-177", "CLOSED", 4L, "1");
         order("Lamps", "PO-4", "PR-4", "INPROGRESS", 1L, null);
-        order("Order 77", "PO-5", "PR-5", "INPROGRESS", 2L, null);
+        Long otherTeam = order("Order 77", "PO-5", "PR-5", "INPROGRESS", 2L, null);
 
         assertEquals(List.of(byName, byPoNumber, byProposal),
                 idsOf(orders.searchPurchaseOrderItems(List.of(1L), "77")));
+        assertEquals(List.of(byName, byPoNumber, byProposal, otherTeam),
+                idsOf(orders.searchPurchaseOrderItems(List.of(1L, 2L), "77")));
+        assertEquals(List.of(byName, byPoNumber, byProposal, otherTeam), ids(
+                PurchaseOrderQueries.searchAllByUserTeamIdAndSearchTerm, "userTeamIds", List.of(1L, 2L), "searchTerm", "77"));
     }
 
     @Test
