@@ -332,11 +332,11 @@ public final class ReactiveQueries {
             "round(sum(case when fstam.recorded_end_time is not null then " +
             "fstam.duration_mins else 0 end) / 60 ,0) as actualHours,"+
 
-        "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-            "count(fstm.id) taskTotalCount," +
-            "(select favorite from fs_project_employee_fav_model where " +
+        "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+            "count(distinct fstm.id) taskTotalCount," +
+            "(select max(favorite) from fs_project_employee_fav_model where " +
             "(fspm.id = project_id AND employee_id IN (:employeeIds))) as favorite, " +
-        "GROUP_CONCAT(fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
+        "GROUP_CONCAT(distinct fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
         " GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
         " from fs_project_model fspm left join " +
                 "fs_task_model fstm on fspm.id  = fstm.project_id and " +
@@ -361,12 +361,12 @@ public final class ReactiveQueries {
                 "round(sum(case when fstam.recorded_end_time is not null then " +
                 "fstam.duration_mins else 0 end) / 60 ,0) as actualHours," +
 
-                "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as " +
+                "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as " +
             "completedTaskCount," +
-            "count(fstm.id) taskTotalCount," +
-            "(select favorite from fs_project_employee_fav_model where " +
+            "count(distinct fstm.id) taskTotalCount," +
+            "(select max(favorite) from fs_project_employee_fav_model where " +
             "(fspm.id = project_id AND employee_id IN (:employeeIds))) as favorite, " +
-        "GROUP_CONCAT(fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
+        "GROUP_CONCAT(distinct fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
         " GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
         " from fs_project_model fspm left join " +
                 "fs_task_model fstm on fspm.id  = fstm.project_id and " +
@@ -397,11 +397,11 @@ public final class ReactiveQueries {
                 "round(sum(case when fstam.recorded_end_time is not null then " +
                 "fstam.duration_mins else 0 end) / 60 ,0) as actualHours,"+
 
-        "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-            "count(fstm.id) taskTotalCount," +
-            "(select favorite from fs_project_employee_fav_model where " +
+        "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+            "count(distinct fstm.id) taskTotalCount," +
+            "(select max(favorite) from fs_project_employee_fav_model where " +
             "(fspm.id = project_id AND employee_id IN (:employeeIds))) as favorite, " +
-        "GROUP_CONCAT(fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
+        "GROUP_CONCAT(distinct fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
         " GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
         " from fs_project_model fspm left join " +
                 "fs_task_model fstm on fspm.id  = fstm.project_id and " +
@@ -435,11 +435,11 @@ public final class ReactiveQueries {
                         "round(sum(case when fstam.recorded_end_time is not null then " +
                         "fstam.duration_mins else 0 end) / 60 ,0) as actualHours,"+
 
-                        "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                        "count(fstm.id) taskTotalCount," +
-                        "(select favorite from fs_project_employee_fav_model where " +
+                        "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                        "count(distinct fstm.id) taskTotalCount," +
+                        "(select max(favorite) from fs_project_employee_fav_model where " +
                         "(fspm.id = project_id AND employee_id IN (:employeeIds))) as favorite, " +
-                        "GROUP_CONCAT(fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
+                        "GROUP_CONCAT(distinct fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
                         " GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
                         " from fs_project_model fspm left join " +
                         "fs_task_model fstm on fspm.id  = fstm.project_id and " +
@@ -469,11 +469,11 @@ public final class ReactiveQueries {
                     "round(sum(case when fstam.recorded_end_time is not null then " +
                     "fstam.duration_mins else 0 end) / 60 ,0) as actualHours,"+
 
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
-                    "(select favorite from fs_project_employee_fav_model where " +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
+                    "(select max(favorite) from fs_project_employee_fav_model where " +
                     "(fspm.id = project_id AND employee_id IN (:employeeIds))) as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
                     " GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
                     " from fs_project_model fspm left join " +
                     "fs_task_model fstm on fspm.id  = fstm.project_id and " +
@@ -503,11 +503,11 @@ public final class ReactiveQueries {
                     "round(sum(case when fstam.recorded_end_time is not null then " +
                     "fstam.duration_mins else 0 end) / 60 ,0) as actualHours,"+
 
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
-                    "(select favorite from fs_project_employee_fav_model where " +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
+                    "(select max(favorite) from fs_project_employee_fav_model where " +
                     "(fspm.id = project_id AND employee_id IN (:employeeIds))) as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
                     " GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
                     " from fs_project_model fspm left join " +
                     "fs_task_model fstm on fspm.id  = fstm.project_id and " +
@@ -552,11 +552,11 @@ public final class ReactiveQueries {
                     "round(sum(case when fstam.recorded_end_time is not null then " +
                     "fstam.duration_mins else 0 end) / 60 ,0) as actualHours,"+
 
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
-                    "(select favorite from fs_project_employee_fav_model where " +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
+                    "(select max(favorite) from fs_project_employee_fav_model where " +
                     "(fspm.id = project_id AND employee_id IN (:employeeIds))) as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds," +
                     " GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
                     " from fs_project_model fspm left join " +
                     "fs_task_model fstm on fspm.id  = fstm.project_id and " +
@@ -588,11 +588,11 @@ public final class ReactiveQueries {
                     "round(sum(case when fstam.recorded_end_time is not null then " +
                     "fstam.duration_mins else 0 end) / 60 ,0) as actualHours,"+
 
-                    "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount," +
-                    "count(fstm.id) taskTotalCount," +
-                    "(select favorite from fs_project_employee_fav_model where " +
+                    "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount," +
+                    "count(distinct fstm.id) taskTotalCount," +
+                    "(select max(favorite) from fs_project_employee_fav_model where " +
                     "(fspm.id = project_id AND employee_id IN (:employeeIds))) as favorite, " +
-                    "GROUP_CONCAT(fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
+                    "GROUP_CONCAT(distinct fstm.id) as taskIds, GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds, GROUP_CONCAT(distinct fstam.employee_id) as contributors" +
                     " from fs_project_model fspm left join " +
                     "fs_task_model fstm on fspm.id  = fstm.project_id and " +
                     "(fstm.deleted = 0) left join " +

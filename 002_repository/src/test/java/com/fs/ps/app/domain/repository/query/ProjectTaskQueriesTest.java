@@ -83,15 +83,19 @@ class ProjectTaskQueriesTest extends MariaDbTest {
     void rollsUpProjectLists() {
         givenAlphaProject();
         Long old = project("Old", "est_start_time", START.minusDays(40), "est_completion_time", START.minusDays(30));
+        // a second live activity on each task, and a second employee who marks Alpha as a favorite
+        activity(design, "Review", "status", "INPROGRESS");
+        insert("fs_project_employee_fav_model", "project_id", alpha, "employee_id", 6L, "favorite", true);
 
         List<Map<String, Object>> all = rows(ProjectQueries._findProjectList + " group by fspm.id",
-                "employeeIds", List.of(5L));
+                "employeeIds", List.of(5L, 6L));
         assertEquals(List.of(alpha, old), all.stream().map(row -> row.get("id")).toList());
         Map<String, Object> rollup = all.get(0);
-        assertEquals(List.of(90L, 60L, 150L, 3L, 1L, 1L),
+        assertEquals(List.of(90L, 60L, 150L, 3L, 1L, 2L, 1L),
                 values(rollup, "billableMins", "nonBillableMins", "actualDurationInMins", "actualHours",
-                        "completedTaskCount", "favorite"));
+                        "completedTaskCount", "taskTotalCount", "favorite"));
         assertEquals(Set.of("5", "6"), split(rollup.get("contributors")));
+        assertEquals(2, ((String) rollup.get("taskIds")).split(",").length);
 
         assertEquals(List.of(alpha), ids(ProjectQueries._findProjectListWithDuration + " group by fspm.id",
                 "employeeIds", List.of(5L), "startDate", START, "endDate", END));
