@@ -633,8 +633,8 @@ public final class ReactiveQueries {
 
         /**
          * Per-task activity rollup with no FROM clause; each caller appends its own FROM, WHERE
-         * and GROUP BY. billableHours, nonBillableHours and actualHours skip deleted activities
-         * inside the CASE. Despite the names, all the sums are in minutes except actualHours, which
+         * and GROUP BY. Every sum, count and the employee list skip deleted activities inside the
+         * CASE. Despite the names, all the sums are in minutes except actualHours, which
          * is minutes divided by 60 and rounded, so 90 minutes shows as 2.
          */
         public static final String _findTaskListSelect = "SELECT " +
@@ -676,8 +676,8 @@ public final class ReactiveQueries {
                 "        WHEN (fstam.status = 'COMPLETED' and fstam.deleted=0) THEN 1" +
                 "        ELSE 0" +
                 "    END) AS completedTaskActivityCount," +
-                "    COUNT(fstam.id) taskActivityTotalCount," +
-                "    GROUP_CONCAT(DISTINCT fstam.employee_id) AS taskActivityEmployeeIds";
+                "    COUNT(CASE WHEN fstam.deleted=0 THEN fstam.id END) taskActivityTotalCount," +
+                "    GROUP_CONCAT(DISTINCT CASE WHEN fstam.deleted=0 THEN fstam.employee_id END) AS taskActivityEmployeeIds";
 
         public static final String _findTaskList = _findTaskListSelect +
                 "    FROM" +

@@ -157,9 +157,11 @@ class ProjectTaskQueriesTest extends MariaDbTest {
         assertEquals(List.of(design, build), ids(TaskQueries.findRecurrableTasks, "projectId", alpha));
         List<Map<String, Object>> tasks = rows(TaskQueries._findTaskList + " GROUP BY fstm.id");
         assertEquals(List.of(design, build, elsewhere), tasks.stream().map(row -> row.get("id")).toList());
-        assertEquals(List.of(List.of(90L, 0L, 2L, 1L), List.of(0L, 60L, 1L, 1L)), tasks.subList(0, 2).stream()
-                .map(row -> values(row, "billableHours", "nonBillableHours", "actualHours", "completedTaskActivityCount"))
+        assertEquals(List.of(List.of(90L, 0L, 2L, 1L, 1L), List.of(0L, 60L, 1L, 1L, 2L)), tasks.subList(0, 2).stream()
+                .map(row -> values(row, "billableHours", "nonBillableHours", "actualHours", "completedTaskActivityCount",
+                        "taskActivityTotalCount"))
                 .toList());
+        assertEquals("5", tasks.get(0).get("taskActivityEmployeeIds"));
         assertEquals(List.of(design, build), ids(TaskQueries.findTasksByProjectId, "projectId", alpha));
     }
 
