@@ -83,7 +83,7 @@ class ProjectTaskQueriesTest extends MariaDbTest {
     void rollsUpProjectLists() {
         givenAlphaProject();
         Long old = project("Old", "est_start_time", START.minusDays(40), "est_completion_time", START.minusDays(30));
-        // a second live activity on each task, and a second employee who marks Alpha as a favorite
+        // a second live activity on Design (Build has two), and a second employee who marks Alpha as a favorite
         activity(design, "Review", "status", "INPROGRESS");
         insert("fs_project_employee_fav_model", "project_id", alpha, "employee_id", 6L, "favorite", true);
 
