@@ -72,7 +72,7 @@ class ProjectTaskQueriesTest extends MariaDbTest {
 
     private static List<Object> values(Map<String, Object> row, String... columns) {
         return Arrays.stream(columns).map(row::get)
-                .map(value -> value instanceof Number number ? (Object) number.longValue() : value).toList();
+                .map(value -> value instanceof Number number ? number.longValue() : value).toList();
     }
 
     private static Set<String> split(Object commaSeparated) {
