@@ -791,7 +791,8 @@ public final class ReactiveQueries {
                 .concat("and (not fstam.actual_end_time is null and fstam.actual_start_time BETWEEN :startDate AND :endDate) ");
 
         /**
-         * stage orders activities for display:
+         * stage orders activities for display: 1 assigned and not yet due, 2 assigned and due or
+         * ready to start, 3 in progress or paused, 4 completed, 0 otherwise.
          */
         public static final String _findTaskActivitiesSelect = "SELECT " +
                 "    fstam.id AS id," +
